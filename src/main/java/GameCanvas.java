@@ -66,13 +66,13 @@ public class GameCanvas extends Canvas implements CommandListener {
     Road.initLanes();
     Road.resetCells();
 
-    // Initialize the game
-    initGame();
-
     maxX = 85;
     if (maxX > screenWidth - 7) {
       maxX = screenWidth - 7;
     }  
+
+    // Initialize the game
+    initGame();
 
     gameLoop = new GameLoop(this);
     gameLoop.setPriority(Thread.MAX_PRIORITY);
@@ -105,7 +105,7 @@ public class GameCanvas extends Canvas implements CommandListener {
   }
 
   protected void hideNotify() {
-    gameLoop.suspend();
+    gameLoop.suspendLoop();
   }
 
 
@@ -137,8 +137,11 @@ public class GameCanvas extends Canvas implements CommandListener {
     }
   }  
 
-  public void paint(Graphics g) {
+  public void paint(Graphics screen) {
     if (needsRedraw) {
+      // Draw the game off screen: this host resets the screen's Graphics after paint
+      backBuffer = Image.createImage(screenWidth, screenHeight);
+      Graphics g = backBuffer.getGraphics();
       // Clear screen
       g.setColor(0x00FFFFFF);
       g.fillRect(0, 0, screenWidth, screenHeight);
@@ -147,6 +150,7 @@ public class GameCanvas extends Canvas implements CommandListener {
       needsRedraw = false;
       graphics = g;
     }
+    screen.drawImage(backBuffer, 0, 0, Graphics.LEFT|Graphics.TOP);
   }
 
   public static void drawHud(Graphics g) {
@@ -158,7 +162,7 @@ public class GameCanvas extends Canvas implements CommandListener {
   }
 
   protected void showNotify() {
-    gameLoop.resume();
+    gameLoop.resumeLoop();
   }
 
 }

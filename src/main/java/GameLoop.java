@@ -6,7 +6,7 @@ public class GameLoop extends Thread {
     this.canvas = canvas;
   }
 
-  public synchronized void resume() {
+  public synchronized void resumeLoop() {
     paused = false;
     notify();
   }
@@ -47,6 +47,7 @@ public class GameLoop extends Thread {
           PlayerCar.update(canvas.graphics);
           Road.paintLanes(canvas.graphics);
         }
+        canvas.repaint();
         GameCanvas.setFrameDelay(PlayerCar.getDelay());
       }
       long elapsed = System.currentTimeMillis() - startTime;
@@ -91,7 +92,7 @@ public class GameLoop extends Thread {
     GameCanvas.getRacer(canvas).dispose(this);
   }
 
-  public void suspend() {
+  public void suspendLoop() {
 		paused = true;
   }
 

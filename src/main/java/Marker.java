@@ -69,7 +69,7 @@ public class Marker
 
         posX = targetX;
         posY = targetY;
-        cellColumn = (posX / Road.rowHeight);
+        cellColumn = (posX / Road.columnWidth);
         cellRow = (posY / Road.rowCount);
         column = cellColumn;
         row = (cellRow - direction);
