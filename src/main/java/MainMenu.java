@@ -86,7 +86,7 @@ public class MainMenu extends Form implements CommandListener {
       alert.setTimeout(Alert.FOREVER);
 
       // Return to main menu when it is finished
-      CarRacer.display.setCurrent(alert, this);
+      CarRacer.display.setCurrent(alert);
     } else if (c.equals(aboutCommand)) {
       // Show information about the game
       StringBuffer sb = new StringBuffer();
@@ -99,7 +99,7 @@ public class MainMenu extends Form implements CommandListener {
       alert.setTimeout(Alert.FOREVER);
 
       // Return to main menu when it is finished
-      CarRacer.display.setCurrent(alert, this);
+      CarRacer.display.setCurrent(alert);
     } else if (c.equals(exitCommand)) {
       // User wants to exit the game
       racer.exit();

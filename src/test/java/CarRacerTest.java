@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Alert;
@@ -12,12 +13,14 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.impl.ui.CommandManager;
 
 // The MIDlet's jobs, run in MicroEmulator with no window
 public class CarRacerTest {
@@ -56,9 +59,11 @@ public class CarRacerTest {
     }
   }
 
-  // Wait until the phone shows a screen of this type
+  // Wait until the phone has done what was asked and shows a screen of this type
   static <T> T shown(Class<T> type) throws InterruptedException {
-    waitFor(() -> type.isInstance(CarRacer.display.getCurrent()));
+    AtomicBoolean queued = new AtomicBoolean();
+    CarRacer.display.callSerially(() -> queued.set(true));
+    waitFor(() -> queued.get() && type.isInstance(CarRacer.display.getCurrent()));
     return type.cast(CarRacer.display.getCurrent());
   }
 
@@ -109,7 +114,15 @@ public class CarRacerTest {
   public void helpAndAboutShowAlertsAndReturnToMenu() throws Exception {
     String[][] alerts = {{"Help", "4 - left"}, {"About", "CarRacer v1.01"}};
     for (String[] a : alerts) {
-      choose(a[0]);
+      // As the phone window does: the Menu soft key, then the entry
+      CommandManager.getInstance().commandAction(CommandManager.CMD_MENU);
+      List list = shown(List.class);
+      for (int i = 0; i < list.size(); i++) {
+        if (list.getString(i).equals(a[0])) {
+          list.setSelectedIndex(i, true);
+        }
+      }
+      MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(List.SELECT_COMMAND, list);
       Alert alert = shown(Alert.class);
       assertEquals(a[0], alert.getTitle());
       assertTrue(alert.getString().contains(a[1]));
