@@ -37,6 +37,8 @@ public class CarRacerTest {
     }
     CarRacer.display.setCurrent(menu);
     shown(MainMenu.class);
+    // A key still pending from an earlier game would be taken back by the next press
+    GameCanvas.pendingAction = 0;
   }
 
   // Choose a command of the shown screen, as its soft keys do

@@ -30,7 +30,6 @@ public class RoadTest {
     Road.resetCells();
     TrafficManager.init();
     PlayerCar.reset();
-    GameCanvas.pendingAction = 0;
     TrafficCar.random = new Random() {
       public int nextInt() {
         return 4;
