@@ -1,6 +1,6 @@
 public class GameLoop extends Thread {
   private final GameCanvas canvas;
-  public boolean paused;
+  public volatile boolean paused;
 
   public GameLoop(GameCanvas canvas) {
     this.canvas = canvas;
@@ -64,7 +64,10 @@ public class GameLoop extends Thread {
       if (paused) {
         synchronized (this) {
           try {
-            wait();
+            // Shown again before this lock was taken: no wait
+            while (paused) {
+              wait();
+            }
           } catch (Exception exception) {
             exception.printStackTrace();
           }

@@ -153,6 +153,16 @@ public class CarRacerTest {
     GameCanvas.pendingAction = Canvas.LEFT;
     CarRacer.display.setCurrent(game);
     waitFor(() -> PlayerCar.carX < x);
+
+    // Hidden and shown again while the loop is between its paused check and wait()
+    synchronized (loop()) {
+      game.hideNotify();
+      waitFor(() -> loop().getState() == Thread.State.BLOCKED);
+      game.showNotify();
+    }
+    int x2 = PlayerCar.carX;
+    GameCanvas.pendingAction = Canvas.RIGHT;
+    waitFor(() -> PlayerCar.carX > x2);
     endGame();
   }
 
