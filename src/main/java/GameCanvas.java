@@ -51,7 +51,6 @@ public class GameCanvas extends Canvas implements CommandListener {
     // Use a small proportional font
     font = Font.getFont(Font.FACE_PROPORTIONAL,
                         Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    final int str_y = font.getHeight() - 2;
 
     // Get screen width/height and calculate basic position/size properties
     screenWidth = getWidth();

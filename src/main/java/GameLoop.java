@@ -12,7 +12,6 @@ public class GameLoop extends Thread {
   }
 
   public void run() {
-    int i = 1;
     int dashOffset = -12;
     int leftLineX = Road.laneSpacing * Road.columnWidth - 5;
     int rightLineX = Road.laneSpacing * 2 * Road.columnWidth - 5;
@@ -53,12 +52,12 @@ public class GameLoop extends Thread {
       long elapsed = System.currentTimeMillis() - startTime;
       try {
         if (elapsed < GameCanvas.getFrameDelay()) {
-          Thread.sleep(GameCanvas.getFrameDelay() - (int) elapsed);
+          Thread.sleep(GameCanvas.getFrameDelay() - elapsed);
         }
   
         Thread.sleep(10L);
-      } catch (Exception exception1) {
-        exception1.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
   
       if (paused) {
@@ -68,30 +67,30 @@ public class GameLoop extends Thread {
             while (paused) {
               wait();
             }
-          } catch (Exception exception) {
-            exception.printStackTrace();
+          } catch (Exception e) {
+            e.printStackTrace();
           }
         }
         GameCanvas.drawHud(canvas.graphics);
       }
     }  
 
-    ScoreForm game1;
+    ScoreForm scoreForm;
     if (ScoreStore.score > ScoreStore.highScore) {
-      game1 = new ScoreForm(
+      scoreForm = new ScoreForm(
                 GameCanvas.getRacer(canvas), 
                 GameCanvas.getMenu(canvas), 
                 "Top score", 
                 0);
     }  
     else {
-      game1 = new ScoreForm(
+      scoreForm = new ScoreForm(
                 GameCanvas.getRacer(canvas),
                 GameCanvas.getMenu(canvas), 
                 "Game over", 
                 1);
     }  
-    CarRacer.display.setCurrent(game1);
+    CarRacer.display.setCurrent(scoreForm);
     GameCanvas.getRacer(canvas).dispose(this);
   }
 
