@@ -56,7 +56,7 @@ public class Marker
         if (fromTrafficCar)
         {
             targetX = tCar.posX + tCar.halfWidth;
-            targetY = tCar.bottomY + (Road.rowCount * 3);
+            targetY = tCar.bottomY + (Road.rowHeight * 3);
             direction = STEP_DOWN;
             tCar.lifeTicks = 12;
         }
@@ -70,7 +70,7 @@ public class Marker
         posX = targetX;
         posY = targetY;
         cellColumn = (posX / Road.columnWidth);
-        cellRow = (posY / Road.rowCount);
+        cellRow = (posY / Road.rowHeight);
         column = cellColumn;
         row = (cellRow - direction);
         moving = true;
@@ -94,7 +94,7 @@ public class Marker
             else if( Road.cells[ row*25+column ] <= -2 ) // -2 and below: nothing in this cell, keep moving
             {
                 render(g);
-                targetY += ( direction * Road.rowCount );
+                targetY += ( direction * Road.rowHeight );
                 cellRow += direction;
             }
             else

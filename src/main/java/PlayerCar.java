@@ -75,24 +75,24 @@ public class PlayerCar {
       Road.cells[index2] = -2;
       Road.cells[index2+1] = -2;
       Road.cells[index2+2] = -2;
-      g.fillRect(carColumn*Road.columnWidth, topRow*Road.rowCount,
-                 Road.columnWidth+1, Road.rowCount+1);
-      g.fillRect((carColumn+1)*Road.columnWidth, topRow*Road.rowCount,
-                 Road.columnWidth+1, Road.rowCount+1);
-      g.fillRect((carColumn+2)*Road.columnWidth, topRow*Road.rowCount,
-                 Road.columnWidth+1, Road.rowCount+1);
-      g.fillRect(carColumn*Road.columnWidth, (topRow+1)*Road.rowCount,
-                 Road.columnWidth+1, Road.rowCount+1);
-      g.fillRect((carColumn+1)*Road.columnWidth, (topRow+1)*Road.rowCount,
-                 Road.columnWidth+1, Road.rowCount+1);
-      g.fillRect((carColumn+2)*Road.columnWidth, (topRow+1)*Road.rowCount,
-                 Road.columnWidth+1, Road.rowCount+1);
-      g.fillRect(carColumn*Road.columnWidth, (bottomRow+1)*Road.rowCount,
-                 Road.columnWidth+1, Road.rowCount+1);
-      g.fillRect((carColumn+1)*Road.columnWidth, (bottomRow+1)*Road.rowCount,
-                 Road.columnWidth+1, Road.rowCount+1);
-      g.fillRect((carColumn+2)*Road.columnWidth, (bottomRow+1)*Road.rowCount,
-                 Road.columnWidth+1, Road.rowCount+1);    
+      g.fillRect(carColumn*Road.columnWidth, topRow*Road.rowHeight,
+                 Road.columnWidth+1, Road.rowHeight+1);
+      g.fillRect((carColumn+1)*Road.columnWidth, topRow*Road.rowHeight,
+                 Road.columnWidth+1, Road.rowHeight+1);
+      g.fillRect((carColumn+2)*Road.columnWidth, topRow*Road.rowHeight,
+                 Road.columnWidth+1, Road.rowHeight+1);
+      g.fillRect(carColumn*Road.columnWidth, (topRow+1)*Road.rowHeight,
+                 Road.columnWidth+1, Road.rowHeight+1);
+      g.fillRect((carColumn+1)*Road.columnWidth, (topRow+1)*Road.rowHeight,
+                 Road.columnWidth+1, Road.rowHeight+1);
+      g.fillRect((carColumn+2)*Road.columnWidth, (topRow+1)*Road.rowHeight,
+                 Road.columnWidth+1, Road.rowHeight+1);
+      g.fillRect(carColumn*Road.columnWidth, (bottomRow+1)*Road.rowHeight,
+                 Road.columnWidth+1, Road.rowHeight+1);
+      g.fillRect((carColumn+1)*Road.columnWidth, (bottomRow+1)*Road.rowHeight,
+                 Road.columnWidth+1, Road.rowHeight+1);
+      g.fillRect((carColumn+2)*Road.columnWidth, (bottomRow+1)*Road.rowHeight,
+                 Road.columnWidth+1, Road.rowHeight+1);    
     }  
     catch (Exception e) {
     }    
@@ -111,8 +111,8 @@ public class PlayerCar {
     energy = MAX_ENERGY;
     animFrame = 0;
     carColumn = carX/Road.columnWidth;
-    topRow = carY/Road.rowCount;
-    bottomRow = carBottom/Road.rowCount;
+    topRow = carY/Road.rowHeight;
+    bottomRow = carBottom/Road.rowHeight;
     meterX = GameCanvas.screenWidth - 7;
     passengers = 0;
   }  
@@ -150,14 +150,14 @@ public class PlayerCar {
         carRight = carX + frameWidth;
         break;
       case Canvas.UP: 
-        carY -= Road.rowCount;
+        carY -= Road.rowHeight;
         if (carY <= GameCanvas.minY) {
           // Stop at top-most position
           carY = GameCanvas.minY;
           carBottom = carY + carHeight;
           GameCanvas.pendingAction = 0;
-          topRow = carY/Road.rowCount;
-          bottomRow = carBottom/Road.rowCount;
+          topRow = carY/Road.rowHeight;
+          bottomRow = carBottom/Road.rowHeight;
         }  
         else {
           carBottom = carY + carHeight;
@@ -166,14 +166,14 @@ public class PlayerCar {
         }
         break;
       case Canvas.DOWN:
-        carY += Road.rowCount;
+        carY += Road.rowHeight;
         if (carY + carHeight >= GameCanvas.maxY) {
           // Stop at bottom-most position
           carBottom = GameCanvas.maxY;
           carY = carBottom - carHeight;
           GameCanvas.pendingAction = 0;
-          topRow = carY/Road.rowCount;
-          bottomRow = carBottom/Road.rowCount;
+          topRow = carY/Road.rowHeight;
+          bottomRow = carBottom/Road.rowHeight;
         }  
         else {
           carBottom = carY + carHeight;

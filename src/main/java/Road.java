@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 public class Road {
 
   public static int columnWidth = 4; // width of a column in pixels
-  public static int rowCount = 3;    // height of a row in pixels
+  public static int rowHeight = 3;   // height of a row in pixels
   public static int laneSpacing = 9; // columns from one lane to the next
 
   // The raster, 25 cells a row: -2 empty, -1 the player's car,

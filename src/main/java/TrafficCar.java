@@ -159,8 +159,8 @@ public class TrafficCar {
 
     // Calculate marker positions
     col = prevX / Road.columnWidth;
-    topRow = prevY / Road.rowCount;
-    bottomRow= prevBottomY / Road.rowCount;
+    topRow = prevY / Road.rowHeight;
+    bottomRow= prevBottomY / Road.rowHeight;
 
     // Calculate clear marker positions
     prevCol = col;
@@ -179,7 +179,7 @@ public class TrafficCar {
   }  
     
   void move(Graphics g) {
-      posY += rowStep * Road.rowCount;
+      posY += rowStep * Road.rowHeight;
       bottomY = posY + spriteHeight;
 
       topRow += rowStep;
@@ -309,13 +309,13 @@ public class TrafficCar {
   }  
 
   void logState(String s) {
-    System.out.println(s + " -- old" + Road.rowCount + 
+    System.out.println(s + " -- old" + Road.rowHeight + 
        ",      y1:" + prevY + 
        ",      y2:" + prevBottomY + 
        ",     dy1:" + clearTopRow + 
        ",     dy2:" + clearBottomRow);
 
-    System.out.println(s + " -- new" + Road.rowCount + 
+    System.out.println(s + " -- new" + Road.rowHeight + 
        ",   newY1:" + posY + 
        ",   newY2:" + bottomY + 
        ",  newdy1:" + topRow + 
