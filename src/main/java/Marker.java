@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
 public class Marker
 {
     /** The height of the drawn marker */
-    public static final int CELL_HEIGHT = 4;
+    public static final int HEIGHT = 4;
     /** Step value for upward movement */
     public static final int STEP_UP = 1;
     /** Step value for downward movement */
     public static final int STEP_DOWN = 2;
     /** The width of the drawn marker */
-    public static final int STEP_SIZE = 1;
+    public static final int WIDTH = 1;
     /** The current X position of the Marker */
     int posX;
     /** The current Y position of the Marker */
@@ -26,9 +26,9 @@ public class Marker
     /** The row of the current position of the cursor */
     int row;
     /** The column of the target position of the cursor */
-    int cellColumn;
+    int targetColumn;
     /** The row of the target position of the cursor */
-    int cellRow;
+    int targetRow;
     /** The direction the marker is moving, in rows per step (negative is up) */
     int direction;
     /** is the thing still moving? */
@@ -38,10 +38,10 @@ public class Marker
      *
      * @param g the graphics to draw on
      */
-    public void drawCursor(Graphics g)
+    public void erase(Graphics g)
     {
         g.setColor(0xffffff);
-        g.fillRect(posX, posY, STEP_SIZE, CELL_HEIGHT);
+        g.fillRect(posX, posY, WIDTH, HEIGHT);
     }
 
 
@@ -58,7 +58,7 @@ public class Marker
             targetX = tCar.posX + tCar.halfWidth;
             targetY = tCar.bottomY + (Road.rowHeight * 3);
             direction = STEP_DOWN;
-            tCar.lifeTicks = 12;
+            tCar.lifeTicks = TrafficCar.DEFAULT_LIFE_TICKS;
         }
         else
         {
@@ -69,10 +69,10 @@ public class Marker
 
         posX = targetX;
         posY = targetY;
-        cellColumn = (posX / Road.columnWidth);
-        cellRow = (posY / Road.rowHeight);
-        column = cellColumn;
-        row = (cellRow - direction);
+        targetColumn = (posX / Road.columnWidth);
+        targetRow = (posY / Road.rowHeight);
+        column = targetColumn;
+        row = (targetRow - direction);
         moving = true;
         render(g);
     }
@@ -89,13 +89,13 @@ public class Marker
             if( (targetY < GameCanvas.minY) || ( targetY > (GameCanvas.maxY - 10)) )
             {
                 moving = false;
-                drawCursor(g);
+                erase(g);
             }
             else if( Road.cells[ row*25+column ] <= -2 ) // -2 and below: nothing in this cell, keep moving
             {
                 render(g);
                 targetY += ( direction * Road.rowHeight );
-                cellRow += direction;
+                targetRow += direction;
             }
             else
             {
@@ -111,7 +111,7 @@ public class Marker
                     PlayerCar.active = true;
                 }
                 moving = false;
-                drawCursor(g);
+                erase(g);
             }
         }
         catch (Exception e)
@@ -126,21 +126,21 @@ public class Marker
      */
     public void render( Graphics g )
     {
-        drawCursor( g );
-        eraseAt( g );
+        erase( g );
+        drawAtTarget( g );
     }
 
     /** Fills the target cell in black and makes it the current position
      *
      * @param g the graphics to draw on
      */
-    public void eraseAt( Graphics g )
+    public void drawAtTarget( Graphics g )
     {
         g.setColor(0);
-        g.fillRect(targetX, targetY, STEP_SIZE, CELL_HEIGHT);
+        g.fillRect(targetX, targetY, WIDTH, HEIGHT);
         posX = targetX;
         posY = targetY;
-        column = cellColumn;
-        row = cellRow;
+        column = targetColumn;
+        row = targetRow;
     }
 }
