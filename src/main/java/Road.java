@@ -40,9 +40,9 @@ public class Road {
           car.drawOrCollide(g, i);
           // Shoot back
           car.lifeTicks--;
-          if (car.lifeTicks <= 0 && TrafficManager.spareCar != null) {
-            TrafficManager.spareCar.setup(true, car, g);
-            TrafficManager.spareCar = null;
+          if (car.lifeTicks <= 0 && TrafficManager.spareMarker != null) {
+            TrafficManager.spareMarker.setup(true, car, g);
+            TrafficManager.spareMarker = null;
           }
         }
       }

@@ -3,20 +3,20 @@ import javax.microedition.lcdui.Graphics;
 
 public class TrafficManager {
 
-  public static int CAR_SLOTS = 6;
-  public static Marker[] cars = new Marker[CAR_SLOTS];
+  public static int MARKER_SLOTS = 6;
+  public static Marker[] markers = new Marker[MARKER_SLOTS];
   
-  public static Marker spareCar;
+  public static Marker spareMarker;
 
   public static void init() {
-    for (int i = 0; i < CAR_SLOTS; i++) {
-      Marker car = new Marker();
-      car.moving = false;
-      car.posX = 20;
-      car.posY = 20;
-      cars[i] = car;
+    for (int i = 0; i < MARKER_SLOTS; i++) {
+      Marker marker = new Marker();
+      marker.moving = false;
+      marker.posX = 20;
+      marker.posY = 20;
+      markers[i] = marker;
     } 
-    spareCar = null;     
+    spareMarker = null;     
   }  
 
   public static void updateAll(Graphics g) {
@@ -26,21 +26,21 @@ public class TrafficManager {
       GameCanvas.pendingAction = 0;
     }
   
-    for (int i = 0; i < CAR_SLOTS; i++) {
-      Marker car = cars[i];
-      if (car.moving) {
-        car.step(g);
+    for (int i = 0; i < MARKER_SLOTS; i++) {
+      Marker marker = markers[i];
+      if (marker.moving) {
+        marker.step(g);
       }  
-      else if (!car.moving) {
+      else {
         if (spawn && PlayerCar.fuel > 0) {
           spawn = false;
-          car.setup(false, null, g);
-          if (car == spareCar) {
-             spareCar = null;     
+          marker.setup(false, null, g);
+          if (marker == spareMarker) {
+             spareMarker = null;     
           }  
         }
         else {
-          spareCar = car;
+          spareMarker = marker;
         }     
       }  
     }

@@ -172,7 +172,7 @@ public class RoadTest {
     assertEquals(PlayerCar.noFuelDelay, PlayerCar.getDelay());
     GameCanvas.pendingAction = Canvas.FIRE;
     frame();
-    for (Marker m : TrafficManager.cars) {
+    for (Marker m : TrafficManager.markers) {
       assertFalse(m.moving);
     }
   }
