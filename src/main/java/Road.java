@@ -32,7 +32,7 @@ public class Road {
       TrafficCar car = lanes[i];
       if (car.active && car.marker == -1) {
         // Hit by the player's marker
-        car.renderFrame(g);
+        car.remove(g);
       }
       else if (car.active) {
         car.move(g);

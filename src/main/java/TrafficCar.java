@@ -81,7 +81,7 @@ public class TrafficCar {
 
   int marker; // The marker that is used for raster info
     
-  public void renderFrame(Graphics g) {
+  public void remove(Graphics g) {
     eraseAndCheck(g);
     active = false;
   }
@@ -94,7 +94,7 @@ public class TrafficCar {
     return markGrid(g, -2);
   }
   
-  public void spawn(int laneType) {
+  public void spawn(int laneColumn) {
     if (fuelTimer == 0) {
       type = FUEL_SPRITE;
       fuelTimer = FUEL_INTERVAL;
@@ -139,7 +139,7 @@ public class TrafficCar {
     colSpan = width/Road.columnWidth + 1;
 
     if (type < CAR_SPRITE_COUNT) {
-      posX = laneType * Road.columnWidth;
+      posX = laneColumn * Road.columnWidth;
     }  
     else if (type == BUS_SPRITE) {
       posX = 0;
@@ -191,7 +191,7 @@ public class TrafficCar {
 
       // Did this car leave the screen at the bottom?
       if (posY > GameCanvas.screenHeight) {
-          renderFrame(g);
+          remove(g);
       }  
 
       // Reverse horizontal direction at the road edges
