@@ -124,7 +124,9 @@ public class CarRacerTest {
           list.setSelectedIndex(i, true);
         }
       }
-      MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(List.SELECT_COMMAND, list);
+      // On the event thread, as a key is: the menu reads the entry before showing the menu form rebuilds the list
+      CarRacer.display.callSerially(
+          () -> MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(List.SELECT_COMMAND, list));
       Alert alert = shown(Alert.class);
       assertEquals(a[0], alert.getTitle());
       assertTrue(alert.getString().contains(a[1]));
